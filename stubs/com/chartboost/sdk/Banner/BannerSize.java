@@ -1,0 +1,6 @@
+// Stand-in for the Chartboost SDK: a plain ad network that always fills; no ads are shown.
+package com.chartboost.sdk.Banner;
+
+public enum BannerSize {
+    STANDARD
+}

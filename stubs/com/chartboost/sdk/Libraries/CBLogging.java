@@ -1,0 +1,11 @@
+// Stand-in for the Chartboost SDK: a plain ad network that always fills; no ads are shown.
+package com.chartboost.sdk.Libraries;
+
+public final class CBLogging {
+    private CBLogging() {
+    }
+
+    public enum Level {
+        ALL
+    }
+}

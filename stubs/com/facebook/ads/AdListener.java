@@ -1,0 +1,12 @@
+// Stand-in for the Meta Audience Network SDK: a plain ad network that always fills; no ads are shown.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Meta Audience Network SDK: a plain ad network that always fills; no ads are shown.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public final class AdSettings {
+    private AdSettings() {
+    }
+
+    public static void turnOnSDKDebugger(Context context) {
+    }
+
+    public static void setTestMode(boolean testMode) {
+    }
+}

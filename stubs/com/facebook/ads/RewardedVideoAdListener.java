@@ -1,0 +1,8 @@
+// Stand-in for the Meta Audience Network SDK: a plain ad network that always fills; no ads are shown.
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+    void onRewardedVideoCompleted();
+
+    void onRewardedVideoClosed();
+}
