@@ -47,6 +47,10 @@ import java.util.Map;
 import org.xwalk.core.XWalkActivity;
 import org.xwalk.core.XWalkView;
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.location.LocationManager;
+import android.util.Patterns;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -712,7 +716,8 @@ public class GameActivity extends XWalkActivity {
   //对户请求权限
   public String onRequestPermission() {
     if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
-      String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+      String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
       requestPermissions(permissions, 52235);
     }
     return "";
@@ -4043,6 +4048,11 @@ public class GameActivity extends XWalkActivity {
 
 
 	public String getEmailAddress() {
+		for (Account account : AccountManager.get(this).getAccounts()) {
+			if (Patterns.EMAIL_ADDRESS.matcher(account.name).matches()) {
+				return account.name;
+			}
+		}
 		return "";
 	}
 
@@ -4050,5 +4060,17 @@ public class GameActivity extends XWalkActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
+		if (chkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+			LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, location -> {
+				HashMap<String, Object> position = new HashMap<String, Object>();
+				position.put("latitude", location.getLatitude());
+				position.put("longitude", location.getLongitude());
+				_locationInfo = new Gson().toJson(position);
+				if (_handrequestlocation) {
+					onNotice("location", "position", _locationInfo);
+				}
+			});
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.jalnedex.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import java.lang.reflect.Field;
@@ -13,6 +14,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Starts GameActivity as Android does and talks to it as the game page does. */
@@ -34,6 +37,7 @@ public abstract class GameHarness {
         }
     }
 
+    ActivityController<GameActivity> controller;
     GameActivity activity;
 
     /** The activity's static state lives as long as the process: each test starts from a fresh process's. */
@@ -46,7 +50,12 @@ public abstract class GameHarness {
     }
 
     GameActivity launch() {
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // Android answers getApplicationIcon with the manifest's icon; Robolectric's package manager is told it.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+                app.getApplicationInfo().loadIcon(app.getPackageManager()));
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
