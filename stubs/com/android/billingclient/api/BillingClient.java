@@ -15,12 +15,15 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int ITEM_ALREADY_OWNED = 7;
     }
 
     public static final class SkuType {
@@ -45,6 +48,8 @@ public class BillingClient {
     }
 
     private static volatile boolean nextPurchasePaid;
+    // Purchases bought and not yet consumed, by token: such a product cannot be bought again.
+    private static final Map<String, String> owned = new ConcurrentHashMap<>();
 
     private final PurchasesUpdatedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -78,8 +83,13 @@ public class BillingClient {
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         boolean paid = nextPurchasePaid;
         nextPurchasePaid = false;
-        if (paid) {
-            Purchase purchase = makePurchase(params.skuDetails.getSku());
+        String sku = params.skuDetails.getSku();
+        if (owned.containsValue(sku)) {
+            mainHandler.post(() -> listener.onPurchasesUpdated(
+                    new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED), null));
+        } else if (paid) {
+            Purchase purchase = makePurchase(sku);
+            owned.put(purchase.getPurchaseToken(), sku);
             mainHandler.post(() -> listener.onPurchasesUpdated(
                     new BillingResult(BillingResponseCode.OK), Collections.singletonList(purchase)));
         } else {
@@ -90,6 +100,7 @@ public class BillingClient {
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
+        owned.remove(params.purchaseToken);
         mainHandler.post(() -> responseListener.onConsumeResponse(
                 new BillingResult(BillingResponseCode.OK), params.purchaseToken));
     }
