@@ -636,10 +636,13 @@ public class GameActivity extends XWalkActivity {
     // The login image is the only content until a game view replaces it.
     gameFirstStartView = onCreateImageView(_login_drawable_id);
     setContentView(gameFirstStartView);
+    // The virtual progress starts before the loading text view exists; it shows once that view is built.
+    onXuNiDelayLoading();
 
     // The script is restored before the readiness check, so it is in place before reloadGameUrl
-    // runs.
+    // runs. Once restored it counts as ready, so onXWalkReady loads the game on the Crosswalk path.
     restoreGameScript("unity","unity");
+    _havresetgamescript_step = 2;
     // The game URL is loaded here only when isHighAndroid returns true. Otherwise _xwalk_is_ready
     // stays false and loading is left to another path.
     _xwalk_is_ready = isHighAndroid();
