@@ -15,11 +15,11 @@ public class AdView extends View implements Ad {
         this.placementId = placementId;
     }
 
-    public LoadConfigBuilder buildLoadAdConfig() {
-        return new LoadConfigBuilder();
+    public LoadAdConfig.Builder<AdListener> buildLoadAdConfig() {
+        return new LoadAdConfig.Builder<>();
     }
 
-    public void loadAd(LoadConfig config) {
+    public void loadAd(LoadAdConfig<AdListener> config) {
         AdListener listener = config.listener;
         boolean fill = placementId != null && !placementId.isEmpty();
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -36,26 +36,5 @@ public class AdView extends View implements Ad {
 
     public void destroy() {
         destroyed = true;
-    }
-
-    public static final class LoadConfigBuilder {
-        private AdListener listener;
-
-        public LoadConfigBuilder withAdListener(AdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public LoadConfig build() {
-            return new LoadConfig(listener);
-        }
-    }
-
-    public static final class LoadConfig {
-        private final AdListener listener;
-
-        private LoadConfig(AdListener listener) {
-            this.listener = listener;
-        }
     }
 }

@@ -2,89 +2,15 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
-
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
-    public LoadConfigBuilder buildLoadAdConfig() {
-        return new LoadConfigBuilder();
-    }
-
-    public void loadAd(LoadConfig config) {
-        listener = config.listener;
-        boolean fill = placementId != null && !placementId.isEmpty();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed) {
-                return;
-            }
-            if (fill) {
-                loaded = true;
-            }
-            if (listener == null) {
-                return;
-            }
-            if (fill) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, AdError.NO_FILL);
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed || listener == null) {
-                return;
-            }
-            listener.onLoggingImpression(this);
-            listener.onInterstitialDisplayed(this);
-            listener.onInterstitialDismissed(this);
-        });
-    }
-
-    public void destroy() {
-        destroyed = true;
-    }
-
-    public static final class LoadConfigBuilder {
-        private InterstitialAdListener listener;
-
-        public LoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public LoadConfig build() {
-            return new LoadConfig(listener);
-        }
-    }
-
-    public static final class LoadConfig {
-        private final InterstitialAdListener listener;
-
-        private LoadConfig(InterstitialAdListener listener) {
-            this.listener = listener;
-        }
+    @Override
+    void shown(InterstitialAdListener listener) {
+        listener.onInterstitialDisplayed(this);
+        listener.onInterstitialDismissed(this);
     }
 }
