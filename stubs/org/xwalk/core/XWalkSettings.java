@@ -3,7 +3,7 @@ package org.xwalk.core;
 
 public class XWalkSettings {
     private boolean javaScriptCanOpenWindows, supportZoom, builtInZoomControls, useWideViewPort;
-    private boolean loadWithOverviewMode, domStorage, fileAccess, mediaNeedsGesture, universalFileAccess;
+    private boolean loadWithOverviewMode, domStorage, fileAccess, mediaNeedsGesture, fileAccessFromFileURLs;
     private int cacheMode;
 
     public void setJavaScriptCanOpenWindowsAutomatically(boolean flag) { javaScriptCanOpenWindows = flag; }
@@ -15,5 +15,5 @@ public class XWalkSettings {
     public void setAllowFileAccess(boolean allow) { fileAccess = allow; }
     public void setCacheMode(int mode) { cacheMode = mode; }
     public void setMediaPlaybackRequiresUserGesture(boolean require) { mediaNeedsGesture = require; }
-    public void setAllowUniversalAccessFromFileURLs(boolean flag) { universalFileAccess = flag; }
+    public void setAllowFileAccessFromFileURLs(boolean flag) { fileAccessFromFileURLs = flag; }
 }

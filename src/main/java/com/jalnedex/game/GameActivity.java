@@ -98,6 +98,8 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.UnityBannerSize;
 import org.xwalk.core.XWalkJavascriptResult;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.webkit.WebSettings;
@@ -389,7 +391,7 @@ public class GameActivity extends XWalkActivity {
       GameActivity.log("Chartboost广告","Rewarded video closed at " + location);
       GameActivity.this._chartboost_audio_loaded = 0;
       startJiaZaiGuangGao("chartboost","audio");
-      // The stored reward data is sent instead of "close" only if didDismissRewardedVideo has
+      // The stored reward data is sent instead of "close" only if didCompleteRewardedVideo has
       // already set the flag and data is present.
       if(_dengdai_fafang_jiangpin&&_googlead_audio_data!=null){
         onNotice("admob","audio",_googlead_audio_data);
@@ -415,6 +417,8 @@ public class GameActivity extends XWalkActivity {
      */
     @Override public void didCompleteRewardedVideo(final String location, final int reward) {
       GameActivity.log("Chartboost广告","Rewarded video completed at " + location + "for reward: " + reward);
+      // This flag is what lets the close callback send the reward data rather than a plain close.
+      _dengdai_fafang_jiangpin = true;
     }
 
     /**
@@ -424,8 +428,6 @@ public class GameActivity extends XWalkActivity {
      */
     @Override public void didDismissRewardedVideo(final String location) {
       GameActivity.log("Chartboost广告","Rewarded video dismissed at " + location);
-      // This flag is what lets the close callback send the reward data rather than a plain close.
-      _dengdai_fafang_jiangpin = true;
     }
   };
 
@@ -582,10 +584,7 @@ public class GameActivity extends XWalkActivity {
                 && list != null) {
               for (final Purchase purchase : list) {
                 Map<String, String> pData = new HashMap<String, String>();
-                // Quotes are escaped here, and Gson escapes the string again. The receiver
-                // therefore gets the purchase JSON with one extra escape layer inside the
-                // "purchase" value.
-                pData.put("purchase", purchase.getOriginalJson().replace("\"", "\\\""));
+                pData.put("purchase", purchase.getOriginalJson());
                 pData.put("signature", purchase.getSignature());
                 // Every purchase in the list gets the same single activity-wide order id,
                 // whichever was stored last.
@@ -815,18 +814,25 @@ public class GameActivity extends XWalkActivity {
         if (cmd.equals("admob")) onFullscreen();
 
         if (_AppHandler.gameWebView != null && _appisstart) {
-          String onJsPromptScript = "window.onJsPrompt('"+cmd+"','"+datas+"','"+datas2+"')";
+          String onJsPromptScript = "window.onJsPrompt('"+jsString(cmd)+"','"+jsString(datas)+"','"+jsString(datas2)+"')";
           log("window.onJsPrompt", onJsPromptScript);
           _AppHandler.gameWebView.evaluateJavascript(onJsPromptScript, null);
         }
         if (_AppHandler.androidWebview != null && _appisstart) {
-          String onJsPromptScript = "window.onJsPrompt('"+cmd+"','"+datas+"','"+datas2+"')";
+          String onJsPromptScript = "window.onJsPrompt('"+jsString(cmd)+"','"+jsString(datas)+"','"+jsString(datas2)+"')";
           log("window.onJsPrompt", onJsPromptScript);
           _AppHandler.androidWebview.evaluateJavascript(onJsPromptScript, null);
 
         }
       }
     });
+  }
+
+
+  //数据转成javascript单引号字符串的内容
+  static String jsString(String datas) {
+    return String.valueOf(datas).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+      .replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
   }
 
 
@@ -840,11 +846,11 @@ public class GameActivity extends XWalkActivity {
       else instream = getAssets().open(filepath);
 
       if (instream != null) {
-        int size = instream.available();
-        byte[] buffer = new byte[size];
-        instream.read(buffer);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        for (int size; (size = instream.read(chunk)) != -1; ) buffer.write(chunk, 0, size);
         instream.close();
-        content = new String(buffer, "utf8");
+        content = new String(buffer.toByteArray(), "utf8");
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -937,7 +943,7 @@ public class GameActivity extends XWalkActivity {
         }
         try {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            Method m = androidWebview.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
+            Method m = androidWebview.getSettings().getClass().getMethod("setAllowFileAccessFromFileURLs", boolean.class);
             if (m != null) {
               m.invoke(androidWebview.getSettings(), true);
             }
@@ -1665,11 +1671,12 @@ public class GameActivity extends XWalkActivity {
                         inStream = getAssets().open(file);
                     }
 
-                    int length = inStream.available();
-                    byte bytes[] = new byte[length];
-                    log("=====resource", "" + length);
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    byte chunk[] = new byte[4096];
+                    for (int size; (size = inStream.read(chunk)) != -1; ) buffer.write(chunk, 0, size);
+                    byte bytes[] = buffer.toByteArray();
+                    log("=====resource", "" + bytes.length);
 
-                    inStream.read(bytes);
                     inStream.close();
 
                     String ext = file.substring(file.lastIndexOf("."));
@@ -1833,7 +1840,7 @@ public class GameActivity extends XWalkActivity {
             try {
                 if (Build.VERSION.SDK_INT >= 16) {
                     Class<?> clazz = xwalkView.getSettings().getClass();
-                    Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
+                    Method method = clazz.getMethod("setAllowFileAccessFromFileURLs", boolean.class);
                     if (method != null) {
                         method.invoke(xwalkView.getSettings(), true);
                     }
@@ -1997,7 +2004,7 @@ public class GameActivity extends XWalkActivity {
                 public void run() {
                     long currentTime = (new Date()).getTime();
                     String orderId = "GPA."+(currentTime%10000)+"-"+(currentTime%20000)+"-"+(currentTime%30000)+"-"+(currentTime%40000);
-                    String payloadJson = "{\\\"orderId\\\":\\\""+orderId+"\\\",\\\"packageName\\\":\\\""+getAppId()+"\\\",\\\"productId\\\":\\\""+_AppHandler._googlestore_shop_id+"\\\",\\\"purchaseTime\\\":"+(new Date()).getTime()+",\\\"purchaseState\\\":0,\\\"purchaseToken\\\":\\\"clipsqhzsucmqesfwfwgf.AO-g34t34t3t-ujUZVne_lNUNWizGubGCDCiNmiXGhIUTEqnUwjSSVjLiSAUpJrjCYudxaTYSHlHNnuulgyGfvrSqMadBiioCYowewg\\\"}";
+                    String payloadJson = "{\"orderId\":\""+orderId+"\",\"packageName\":\""+getAppId()+"\",\"productId\":\""+_AppHandler._googlestore_shop_id+"\",\"purchaseTime\":"+(new Date()).getTime()+",\"purchaseState\":0,\"purchaseToken\":\"clipsqhzsucmqesfwfwgf.AO-g34t34t3t-ujUZVne_lNUNWizGubGCDCiNmiXGhIUTEqnUwjSSVjLiSAUpJrjCYudxaTYSHlHNnuulgyGfvrSqMadBiioCYowewg\"}";
                     Map<String, String> map = new HashMap<>();
                     map.put("purchase", payloadJson);
                     map.put("signature", "WAue4ffHg2ai0ehxLzWgeQYHsBIy4dwMJHxK0jMsiIhLoRllDy7e3UNNgN9bLtb6dC+OKT4jz4lVB+m+BWX3eQlIN6SpCsF9xhVJzOvU2VTlZbxFU2VGJ");
@@ -2050,7 +2057,12 @@ public class GameActivity extends XWalkActivity {
         }
 
         if (applicationInfo != null) {
-            Bitmap iconBitmap = ((BitmapDrawable) pm.getApplicationIcon(applicationInfo)).getBitmap();
+            Drawable icon = pm.getApplicationIcon(applicationInfo);
+            if (icon instanceof BitmapDrawable) return ((BitmapDrawable) icon).getBitmap();
+            //自适应图标等画到位图上
+            Bitmap iconBitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight());
+            icon.draw(new Canvas(iconBitmap));
             return iconBitmap;
         } else {
             return null;
@@ -2118,19 +2130,19 @@ public class GameActivity extends XWalkActivity {
             new AsyncTask<String, String, String>() {
                 @Override
                 protected String doInBackground(String... strings) {
-                    httpPost(strings[0], strings[1]);
+                    _AppHandler.onNotice("upload", httpPost(strings[0], strings[1]) ? "success" : "fail", _picurl);
                     return "";
                 }
             }.execute(to_url, "file="+Bitmap2StrByBase64(bitmap));
         } else{
             log("uploadPictureToServer", "加载图片信息失败");
+            _AppHandler.onNotice("upload", "fail", _picurl);
         }
-        _AppHandler.onNotice("upload", "success", _picurl);
     }
 
 
     //向服务器投递一个POST请求
-    public static void httpPost(String to_url, String params) {
+    public static boolean httpPost(String to_url, String params) {
         try {
             URL url = new URL(to_url);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -2146,13 +2158,15 @@ public class GameActivity extends XWalkActivity {
             stream.write(params.getBytes());
             stream.flush();
             stream.close();
-            connection.getResponseCode();//返回值为200，链接成功
+            int code = connection.getResponseCode();//返回值为200，链接成功
             connection.disconnect();
+            return code == HttpURLConnection.HTTP_OK;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
 
@@ -2573,10 +2587,10 @@ public class GameActivity extends XWalkActivity {
         	// pass at 40 leaves qua at 30 and ends the loop. A null image returns null.
         	do {  
         		baos.reset();
-        		image.compress(Bitmap.CompressFormat.PNG,qua,baos);
+        		image.compress(Bitmap.CompressFormat.JPEG,qua,baos);
         		qua -= 10;
         		bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
-        	} while (getBitmapSize(bitmap) > maxLength && qua>=40);  
+        	} while (baos.size() > maxLength && qua>=40);  
         }  
         return bitmap;  
     }
@@ -3347,6 +3361,7 @@ public class GameActivity extends XWalkActivity {
             if(lb.equals("insert")){
                 if(UnityAds.isReady(_unityads_insert_id)){
                     UnityAds.show(this,_unityads_insert_id);
+                    ret = true;
                 }
             }else if(lb.equals("chapter")){
 
@@ -3357,6 +3372,7 @@ public class GameActivity extends XWalkActivity {
             }else if(lb.equals("audio")){
                 if(UnityAds.isReady(_unityads_audio_id)){
                     UnityAds.show(this,_unityads_audio_id);
+                    ret = true;
                 }
             }
 
@@ -3379,11 +3395,14 @@ public class GameActivity extends XWalkActivity {
                           onNotice("admob", "insertreward", "reward");
                         }
                     });
+                    ret = true;
                 } 
             }else if(lb.equals("audio")){ 
 
                 //默认值，等待激励回调结果，回调后修改这个值，播放关闭事件取这个值进行通知
                 _dengdai_fafang_jiangpin = false;
+                ret = (_googlead_audio_handler1 != null && _googlead_audio_handler1.isLoaded())
+                    || (_googlead_audio_handler2 != null && _googlead_audio_handler2.isLoaded());
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -3406,12 +3425,11 @@ public class GameActivity extends XWalkActivity {
                     } 
                 });
 
-                ret = true; 
-
             }else if(lb.equals("insert")){
                 InterstitialAd ad = _googlead_insert_handler;              
                 if (ad != null && ad.isLoaded()) { 
                     _googlead_insert_handler.show();
+                    ret = true;
                 } 
 
             }else if(lb.equals("chapter")){
@@ -3441,6 +3459,7 @@ public class GameActivity extends XWalkActivity {
 
                             log("","");
                             _facebookad_audio_handler.show(); 
+                            ret = true;
                         }                  
 
                     } else { 
@@ -3448,7 +3467,7 @@ public class GameActivity extends XWalkActivity {
 
                     }
 
-                    return true;
+                    return ret;
                 }               
 
             }else if(lb.equals("insert")){
@@ -3709,11 +3728,9 @@ public class GameActivity extends XWalkActivity {
                 //有后缀名的为文件，否则为目录
                 if(newfileName.contains(".")){
 
-                    try {
-                        InputStream fis = GameActivity._AppHandler.getAssets().open(assets+File.separator+fileName);
-                              
+                    try (InputStream fis = GameActivity._AppHandler.getAssets().open(assets+File.separator+fileName);
                         //fos直接创建文件
-                        FileOutputStream fos = new FileOutputStream(getGameCachePath()+apkPath+File.separator+newfileName);
+                        FileOutputStream fos = new FileOutputStream(getGameCachePath()+apkPath+File.separator+newfileName)) {
                         int len = -1;
                         //解码后才写入
                         while ((len = fis.read(buffer)) != -1) {   
@@ -3722,9 +3739,6 @@ public class GameActivity extends XWalkActivity {
                             }
                             fos.write(buffer, 0, len);       
                         }
-
-                        fis.close(); 
-                        fos.close();  
                     } catch (IOException e) {
                         return -1;
                     }
@@ -3995,7 +4009,11 @@ public class GameActivity extends XWalkActivity {
 														"restart", "success");
 											}
 										});
+									} else {
+										_AppHandler.onNotice("update", "fail", "");
 									}
+								} else {
+									_AppHandler.onNotice("update", "fail", "");
 								}
 							} else {
 								_AppHandler.runOnUiThread(new Runnable() {
@@ -4026,6 +4044,12 @@ public class GameActivity extends XWalkActivity {
 								.log("download finish", "before disconnect");
 						if (null != conn) {
 							conn.disconnect();
+						}
+						try {
+							if (null != bis) bis.close();
+							if (null != bos) bos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
 				}

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostBanner;
 import com.google.android.gms.ads.InterstitialAd;
 import com.unity3d.services.banners.BannerView;
@@ -78,8 +80,8 @@ public class AdsTest extends GameHarness {
 
         PageShadow.scripts.clear();
         assertEquals("YES", prompt("js://advertising?t=insertreward&a=ready"));
-        prompt("js://advertising?t=insertreward&a=show&d=coins:9");
-        assertEquals("[window.onJsPrompt('admob','insertreward','reward'), window.onJsPrompt('admob','insertreward','coins:9')]",
+        prompt("js://advertising?t=insertreward&a=show&d=" + Uri.encode("it's\\9"));
+        assertEquals("[window.onJsPrompt('admob','insertreward','reward'), window.onJsPrompt('admob','insertreward','it\\'s\\\\9')]",
                 PageShadow.scripts.toString());
         assertEquals(2, activity._googlead_insertreward_loaded);
 
@@ -115,6 +117,14 @@ public class AdsTest extends GameHarness {
         assertEquals(View.VISIBLE, banner.getVisibility());
         prompt("js://advertising?at=chartboost&t=chapter&a=hide");
         assertEquals(View.INVISIBLE, banner.getVisibility());
+
+        // A rewarded video the player skips is dismissed and closed without completing: no reward data.
+        Chartboost.setDelegate(null);
+        prompt("js://advertising?at=chartboost&t=audio&a=show&d=gems:4");
+        activity._ChartboostDelegate_handler.didDismissRewardedVideo("Default");
+        activity._ChartboostDelegate_handler.didCloseRewardedVideo("Default");
+        assertTrue(noticed("admob", "audio", "close"));
+        assertFalse(noticed("admob", "audio", "gems:4"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.jalnedex.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import java.lang.reflect.Field;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -50,10 +48,6 @@ public abstract class GameHarness {
     }
 
     GameActivity launch() {
-        // Android answers getApplicationIcon with the manifest's icon; Robolectric's package manager is told it.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
-                app.getApplicationInfo().loadIcon(app.getPackageManager()));
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
         return activity;

@@ -44,12 +44,13 @@ public class ServicesTest extends GameHarness {
         if (server != null) server.stop(0);
     }
 
-    /** The JSON the page is sent with a notice cmd/a, or null when none was sent. */
+    /** The JSON the page is sent with a notice cmd/a (read as the page's script reads it), or null when none was sent. */
     static JsonObject noticedJson(String cmd, String a) {
         String prefix = "window.onJsPrompt('" + cmd + "','" + a + "','";
         for (String script : PageShadow.scripts) {
             if (script.startsWith(prefix)) {
-                return JsonParser.parseString(script.substring(prefix.length(), script.length() - 2)).getAsJsonObject();
+                String literal = script.substring(prefix.length(), script.length() - 2);
+                return JsonParser.parseString(literal.replaceAll("\\\\(.)", "$1")).getAsJsonObject();
             }
         }
         return null;
@@ -69,7 +70,7 @@ public class ServicesTest extends GameHarness {
             JsonObject paid = noticedJson("google", "purchase");
             assertEquals(order, paid.get("order").getAsString());
             assertFalse(paid.get("signature").getAsString().isEmpty());
-            JsonObject purchase = JsonParser.parseString(paid.get("purchase").getAsString().replace("\\\"", "\"")).getAsJsonObject();
+            JsonObject purchase = JsonParser.parseString(paid.get("purchase").getAsString()).getAsJsonObject();
             assertEquals("gold", purchase.get("productId").getAsString());
         }
     }
@@ -147,7 +148,7 @@ public class ServicesTest extends GameHarness {
     }
 
     @Test
-    public void uploadPostsTheScaledImageAndNoticesSuccess() throws Exception {
+    public void uploadPostsTheScaledImageAndNoticesTheOutcome() throws Exception {
         AtomicReference<String> query = new AtomicReference<>();
         AtomicReference<String> body = new AtomicReference<>();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -155,6 +156,10 @@ public class ServicesTest extends GameHarness {
             query.set(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery());
             body.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.createContext("/full", exchange -> {
+            exchange.sendResponseHeaders(507, -1);
             exchange.close();
         });
         server.start();
@@ -169,14 +174,17 @@ public class ServicesTest extends GameHarness {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/avatar";
         prompt("js://upload?url=" + Uri.encode(url) + "&id=7&uid=u1&file=" + Uri.encode(picture.getPath())
                 + "&save=yes&maxsize=1000000&maxwidth=100");
-        assertTrue(noticed("upload", "success", picture.getPath()));
-        waitFor(() -> body.get() != null);
+        waitFor(() -> noticed("upload", "success", picture.getPath()));
         assertEquals("POST save=yes&uid=u1&id=7", query.get());
         assertTrue(body.get().startsWith("file="));
         byte[] png = Base64.decode(body.get().substring(5), Base64.DEFAULT);
         Bitmap sent = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(100, sent.getWidth());
         assertEquals(75, sent.getHeight());
+
+        String full = "http://127.0.0.1:" + server.getAddress().getPort() + "/full";
+        prompt("js://upload?url=" + Uri.encode(full) + "&file=" + Uri.encode(picture.getPath()) + "&maxsize=1000000&maxwidth=100");
+        waitFor(() -> noticed("upload", "fail", picture.getPath()));
     }
 
     private String serveGame(Map<String, String> files) throws Exception {

@@ -1,6 +1,7 @@
 package com.jalnedex.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,5 +21,8 @@ public class StartTest extends GameHarness {
         assertEquals(View.INVISIBLE, activity.androidWebview.getVisibility());
         String cached = "file:" + activity.getFilesDir().getAbsolutePath() + "/unity/index.html?native=yes&s=";
         assertTrue(shadowOf(activity.androidWebview).getLastLoadedUrl().startsWith(cached));
+        // The page reads its own files; it is given no access to every origin.
+        assertTrue(activity.androidWebview.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(activity.androidWebview.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 }
