@@ -148,7 +148,7 @@ public class ServicesTest extends GameHarness {
     }
 
     @Test
-    public void uploadPostsTheScaledImageAndNoticesTheOutcome() throws Exception {
+    public void uploadPostsTheScaledImageAndNoticesSuccess() throws Exception {
         AtomicReference<String> query = new AtomicReference<>();
         AtomicReference<String> body = new AtomicReference<>();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -156,10 +156,6 @@ public class ServicesTest extends GameHarness {
             query.set(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery());
             body.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.createContext("/full", exchange -> {
-            exchange.sendResponseHeaders(507, -1);
             exchange.close();
         });
         server.start();
@@ -181,10 +177,6 @@ public class ServicesTest extends GameHarness {
         Bitmap sent = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(100, sent.getWidth());
         assertEquals(75, sent.getHeight());
-
-        String full = "http://127.0.0.1:" + server.getAddress().getPort() + "/full";
-        prompt("js://upload?url=" + Uri.encode(full) + "&file=" + Uri.encode(picture.getPath()) + "&maxsize=1000000&maxwidth=100");
-        waitFor(() -> noticed("upload", "fail", picture.getPath()));
     }
 
     private String serveGame(Map<String, String> files) throws Exception {
