@@ -200,7 +200,7 @@ public class GameActivity extends XWalkActivity {
   public XWalkView gameWebView = null; //XWalkView浏览器
 
   public ImageView gameFirstStartView = null; //首次启动的加载页面
-  public ImageView loadingGameWebView = null;
+  public ImageView loadingGameImageView = null;
   public TextView loadingGameTextView = null; //加载进度显示提示
 
   public XWalkView loadingWebView = null;
@@ -1073,14 +1073,14 @@ public class GameActivity extends XWalkActivity {
 
   public void rebuildLoadView() {
     String content = "<font color='#FFFFFF'>正在加載遊戲，請稍候("+_loading_progress+"%)...</font>";
-    if( loadingGameWebView!=null )loadingGameWebView.setVisibility(View.INVISIBLE);
+    if( loadingGameImageView!=null )loadingGameImageView.setVisibility(View.INVISIBLE);
     if( loadingGameTextView!=null )loadingGameTextView.setVisibility(View.INVISIBLE);
-    loadingGameWebView = onCreateImageView(R.drawable.login);
+    loadingGameImageView = onCreateImageView(R.drawable.login);
     LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(
       LinearLayout.LayoutParams.FILL_PARENT,
       LinearLayout.LayoutParams.FILL_PARENT
     );
-    addContentView(loadingGameWebView, param0);
+    addContentView(loadingGameImageView, param0);
     loadingGameTextView = new TextView(this);
     loadingGameTextView.setGravity(Gravity.BOTTOM);
     loadingGameTextView.setPadding(20, 0, 0, (int)((getResources().getDisplayMetrics().density)*50));
@@ -1338,8 +1338,8 @@ public class GameActivity extends XWalkActivity {
                 }
             } else if (uri.getAuthority().equals("start")) {
                 _appisstart = true;
-                if (loadingGameWebView != null) {
-                    loadingGameWebView.setVisibility(View.INVISIBLE);
+                if (loadingGameImageView != null) {
+                    loadingGameImageView.setVisibility(View.INVISIBLE);
                 }
                 if (loadingGameTextView != null) {
                     loadingGameTextView.setVisibility(View.INVISIBLE);
@@ -1441,7 +1441,7 @@ public class GameActivity extends XWalkActivity {
 
                 if (action.equals("ready")) {
                     String _re = "YES";
-                    if (!isInterstitialLoaded(ad_type, type)) {
+                    if (!isGuangGaoLoaded(ad_type, type)) {
                         _re = "NO";
                     }
 
@@ -2071,14 +2071,14 @@ public class GameActivity extends XWalkActivity {
 
 
     //文件是否是存在的
-    static boolean fileIsExist(String path, Boolean disThenCreate) {
+    static boolean fileIsExist(String path, Boolean createIfMissing) {
         try {
             File file = new File(path);
             if (file.exists()) {
                 log("game", "========:" + path + " 已存在");
                 return true;
             } else {
-                if (disThenCreate) {
+                if (createIfMissing) {
                     return file.mkdirs();
                 }
             }
@@ -2123,8 +2123,8 @@ public class GameActivity extends XWalkActivity {
 
 
     //上传圖片文件到服務器
-    public static  void uploadPictureToServer(final String to_url,final String _picurl, final int len, final int quality){
-        Bitmap bitmap = compressBitmap(decodeSampledBitmapFromFile(_picurl, quality), len);
+    public static  void uploadPictureToServer(final String to_url,final String _picurl, final int maxSize, final int maxWidth){
+        Bitmap bitmap = compressBitmap(decodeSampledBitmapFromFile(_picurl, maxWidth), maxSize);
         if(bitmap!=null){
             log("uploadPictureToServer", "开始上传图片到服务器");
             new AsyncTask<String, String, String>() {
@@ -2241,15 +2241,15 @@ public class GameActivity extends XWalkActivity {
         if (!isShareImg) {
             log("game", "========纯文本分享");
             try {
-                String sharText = null;
+                String shareText = null;
                 if(toUrl!=null&&!toUrl.isEmpty()){
-                    sharText = cont+"---"+toUrl;
+                    shareText = cont+"---"+toUrl;
                 } else{
-                    sharText = cont;
+                    shareText = cont;
                 }
                 Intent it = new Intent();
                 it.setAction(Intent.ACTION_SEND);
-                it.putExtra(Intent.EXTRA_TEXT, sharText+ " https://play.google.com/store/apps/details?id=" + getAppId());
+                it.putExtra(Intent.EXTRA_TEXT, shareText+ " https://play.google.com/store/apps/details?id=" + getAppId());
                 it.setType("text/plain");
                 startActivityForResult(Intent.createChooser(it, "分享到..."), SHARE_CODE);
             } catch (Exception e) {
@@ -2843,7 +2843,7 @@ public class GameActivity extends XWalkActivity {
     public void startJiaZaiGuangGao(String type,String adkey){
         // This runs before any type is checked, so _AppHandler must be non-null even for
         // chartboost and facebook requests.
-        final String _gameID = _AppHandler.getGuangGaoDeviceId();
+        final String testDeviceId = _AppHandler.getGuangGaoDeviceId();
         if (type.equals("chartboost")) {
             //chartboost
             if (adkey.equals("insert") && _chartboost_insert_loaded != 1) {
@@ -2912,7 +2912,7 @@ public class GameActivity extends XWalkActivity {
                     // In _is_kaifa_model the request registers the id from getGuangGaoDeviceId as
                     // a test device.
                     if(activity._is_kaifa_model){
-                        adRequest = new AdRequest.Builder().addTestDevice(_gameID).build();
+                        adRequest = new AdRequest.Builder().addTestDevice(testDeviceId).build();
                     }else{
                         adRequest = new AdRequest.Builder().build();
                     }
@@ -2975,7 +2975,7 @@ public class GameActivity extends XWalkActivity {
                 log("谷歌广告", "开始加载谷歌全屏幕广告");
                 GameActivity activity = _AppHandler;
                 if(activity._is_kaifa_model){
-                    activity._googlead_insert_handler.loadAd(new AdRequest.Builder().addTestDevice(_gameID).build());
+                    activity._googlead_insert_handler.loadAd(new AdRequest.Builder().addTestDevice(testDeviceId).build());
                 }else{
                     activity._googlead_insert_handler.loadAd(new AdRequest.Builder().build());
                 }
@@ -3081,10 +3081,10 @@ public class GameActivity extends XWalkActivity {
                             // The retry waits 5 seconds. If the error message contains "too
                             // frequently" it waits 65 seconds instead, for example 65 * 1000 =
                             // 65000 ms. It retries with no limit.
-                            int fiveSecondCount = 5; // default delay with seconds
+                            int delaySeconds = 5; // default delay with seconds
                             if (strError.contains("too frequently"))
-                                fiveSecondCount += 60; // too frequently, increase delay time
-                            facebookreward_handler.postDelayed(runnable, (fiveSecondCount)*1000);
+                                delaySeconds += 60; // too frequently, increase delay time
+                            facebookreward_handler.postDelayed(runnable, (delaySeconds)*1000);
                         }
                         @Override
                         public void onAdLoaded(Ad ad) {
@@ -3121,14 +3121,14 @@ public class GameActivity extends XWalkActivity {
                             }
                             log("广告联盟", "facebook广告关闭了");
                             // The next rewarded video is requested 5 seconds after close.
-                            final Handler facebookaudioad_clicked_handler = new Handler();
+                            final Handler facebookaudioad_closed_handler = new Handler();
                             final Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
                                     startJiaZaiGuangGao("facebook", "audio");
                                 }
                             };
-                            facebookaudioad_clicked_handler.postDelayed(runnable, 5000);
+                            facebookaudioad_closed_handler.postDelayed(runnable, 5000);
                         }
                     };
                     _facebookad_audio_handler.loadAd(_facebookad_audio_handler.buildLoadAdConfig().withAdListener(rewardedVideoAdListener).build());
@@ -3207,10 +3207,10 @@ public class GameActivity extends XWalkActivity {
                                 startJiaZaiGuangGao("facebook","insert");
                             }
                         };
-                        int fiveSecondCount = 5; // default delay with seconds
+                        int delaySeconds = 5; // default delay with seconds
                         if (strError.contains("too frequently"))
-                            fiveSecondCount += 60; // too frequently, increase delay time
-                        handler.postDelayed(runnable, (fiveSecondCount)*1000);
+                            delaySeconds += 60; // too frequently, increase delay time
+                        handler.postDelayed(runnable, (delaySeconds)*1000);
                     }
                     @Override
                     public void onAdLoaded(Ad ad) {
@@ -3233,14 +3233,14 @@ public class GameActivity extends XWalkActivity {
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         // Interstitial dismissed callback
-                        final Handler facebookinsertad_clicked_handler = new Handler();
+                        final Handler facebookinsertad_dismissed_handler = new Handler();
                         final Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
                                 startJiaZaiGuangGao("facebook","insert");
                             }
                         };
-                        facebookinsertad_clicked_handler.postDelayed(runnable, 5000);
+                        facebookinsertad_dismissed_handler.postDelayed(runnable, 5000);
                     }
                 };
                 _facebookad_insert_handler.loadAd(_facebookad_insert_handler.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
@@ -3525,7 +3525,7 @@ public class GameActivity extends XWalkActivity {
 
 
     //查看广告是否已经加载完成
-    public Boolean isInterstitialLoaded(String gs, String lb){
+    public Boolean isGuangGaoLoaded(String gs, String lb){
 
         /*
         gs 值
@@ -3653,7 +3653,7 @@ public class GameActivity extends XWalkActivity {
     
             }else if(lb.equals("chapter")){
 
-                ret = (isInterstitialLoaded("facebook","audio") || isInterstitialLoaded("facebook","insert"));
+                ret = (isGuangGaoLoaded("facebook","audio") || isGuangGaoLoaded("facebook","insert"));
 
             }
         }
@@ -3710,9 +3710,9 @@ public class GameActivity extends XWalkActivity {
         try {
 
             //创建目标目录
-            File _destore_dir = new File(getGameCachePath() + apkPath);
-            if (!_destore_dir.exists()) {
-                _destore_dir.mkdirs();
+            File _target_dir = new File(getGameCachePath() + apkPath);
+            if (!_target_dir.exists()) {
+                _target_dir.mkdirs();
             }
 
             //获取assets目录下的所有文件及目录名
