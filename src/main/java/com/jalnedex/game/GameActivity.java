@@ -490,6 +490,7 @@ public class GameActivity extends XWalkActivity {
 
 
   private Boolean _reward_chapinginterstitial_iswait_reward = false;
+  //正在等待发放奖品
   private Boolean _dengdai_fafang_jiangpin = false;
   private Boolean _ironsource_banner_loaded = false;
 
@@ -600,7 +601,6 @@ public class GameActivity extends XWalkActivity {
                   .build(), new ConsumeResponseListener() {
                   @Override public void onConsumeResponse(BillingResult billingResult,
                       String s) {
-                    billingResult.getResponseCode();
                   }
                 });
               }
@@ -1187,7 +1187,7 @@ public class GameActivity extends XWalkActivity {
                     RelativeLayout.LayoutParams unityads_fullLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     unityads_fullLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     addContentView(_unityads_banner_handler, unityads_fullLP);
-                    _unityads_banner_handler.setPivotY((float)17.0);
+                    _unityads_banner_handler.setPivotY(17.0f);
 
                     _unityads_banner_handler.setY((gameFirstStartView.getHeight() - (int)((50 * (getResources().getDisplayMetrics().density)) + 0.5f)) / 2);
                     _unityads_banner_handler.load();
@@ -1363,8 +1363,6 @@ public class GameActivity extends XWalkActivity {
                 if (!_init_ad_sdk_flag) {
                     _init_ad_sdk_flag = true;
 
-                    uri.getQueryParameter("debug");
-
                     String device_id = uri.getQueryParameter("device");
                     if (device_id != null && !device_id.isEmpty()) {
                         _ad_device_id = device_id;
@@ -1384,7 +1382,7 @@ public class GameActivity extends XWalkActivity {
                         _googlead_chapter_id = uri.getQueryParameter("banner");
 
                         String insertreward = uri.getQueryParameter("insertreward");
-                        if (insertreward != null && !insertreward.isEmpty() && !insertreward.isEmpty()) {
+                        if (insertreward != null && !insertreward.isEmpty()) {
                             _googlead_insertreward_id = insertreward;
                         } else {
                             _googlead_insertreward_id = null;
@@ -1683,18 +1681,18 @@ public class GameActivity extends XWalkActivity {
 
                     if (xwalk_callback_result != null) {
                         if (ext.equals(".png")) {
-                            xwalk_callback_result.confirmWithResult(new String("data:image/png;base64," + Base64.encodeToString(bytes, 0)));
+                            xwalk_callback_result.confirmWithResult("data:image/png;base64," + Base64.encodeToString(bytes, Base64.DEFAULT));
                         } else if (ext.equals(".jpg")) {
-                            xwalk_callback_result.confirmWithResult(new String("data:image/jpg;base64," + Base64.encodeToString(bytes, 0)));
+                            xwalk_callback_result.confirmWithResult("data:image/jpg;base64," + Base64.encodeToString(bytes, Base64.DEFAULT));
                         } else {
                             xwalk_callback_result.confirmWithResult(new String(bytes, "utf8"));
                         }
                     }
                     if (callback_result != null) {
                         if (ext.equals(".png")) {
-                            callback_result.confirm(new String("data:image/png;base64," + Base64.encodeToString(bytes, 0)));
+                            callback_result.confirm("data:image/png;base64," + Base64.encodeToString(bytes, Base64.DEFAULT));
                         } else if (ext.equals(".jpg")) {
-                            callback_result.confirm(new String("data:image/jpg;base64," + Base64.encodeToString(bytes, 0)));
+                            callback_result.confirm("data:image/jpg;base64," + Base64.encodeToString(bytes, Base64.DEFAULT));
                         } else {
                             callback_result.confirm(new String(bytes, "utf8"));
                         }
@@ -2031,7 +2029,7 @@ public class GameActivity extends XWalkActivity {
                                             public void run() {
                                                 try {
                                                     BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setSkuDetails(waitBuySkuItem).build();
-                                                    mGoogleStoreShopBillingClient.launchBillingFlow(_AppHandler, purchaseParams).getResponseCode();
+                                                    mGoogleStoreShopBillingClient.launchBillingFlow(_AppHandler, purchaseParams);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -2293,8 +2291,7 @@ public class GameActivity extends XWalkActivity {
 			log("facebook", "脸书登陆游戏");
 			try {
 				AccessToken at = AccessToken.getCurrentAccessToken();
-				boolean isLogin 			= false
-						|| at != null
+				boolean isLogin 			= at != null
 						&& !at.isExpired();
 				Profile chkProfile = Profile.getCurrentProfile();
 				if (isLogin && chkProfile != null) {
@@ -2492,7 +2489,6 @@ public class GameActivity extends XWalkActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		log("game", "=========onActivityResult:"+requestCode+","+resultCode+",data:");
         
-        super.onActivityResult(requestCode, resultCode, data);        
         if (null != facebookCallbackManager) {
 			facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
 		}
@@ -2684,8 +2680,7 @@ public class GameActivity extends XWalkActivity {
 
 	public static boolean chkPermission(String permission) {
 		// Also grants the check when the app itself holds the permission.
-		int result1 			= _AppHandler.checkCallingOrSelfPermission(permission);
-		return result1== PackageManager.PERMISSION_GRANTED;
+		return _AppHandler.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 
@@ -2837,7 +2832,6 @@ public class GameActivity extends XWalkActivity {
 			}
 		}
 	}
- //正在等待发放奖品
 
     //启动加载广告
     public void startJiaZaiGuangGao(String type,String adkey){
@@ -2904,14 +2898,13 @@ public class GameActivity extends XWalkActivity {
                 // The flag is set to 1 before the request, so repeated calls during a pending load
                 // are ignored. It goes back to 0 on load failure, failed show or dismissal, and
                 // only those paths start a new load.
-                if (_googlead_insertreward_id != null && _googlead_insertreward_loaded != 1 && _googlead_insertreward_id != null) {
+                if (_googlead_insertreward_id != null && _googlead_insertreward_loaded != 1) {
                     _googlead_insertreward_loaded = 1;
                     //加载插屏广告 请注意千万这里有一个广告的id
                     AdRequest adRequest = null;
-                    GameActivity activity = _AppHandler;
                     // In _is_kaifa_model the request registers the id from getGuangGaoDeviceId as
                     // a test device.
-                    if(activity._is_kaifa_model){
+                    if(_AppHandler._is_kaifa_model){
                         adRequest = new AdRequest.Builder().addTestDevice(testDeviceId).build();
                     }else{
                         adRequest = new AdRequest.Builder().build();
@@ -2973,11 +2966,10 @@ public class GameActivity extends XWalkActivity {
                 }
             }else if (adkey.equals("insert") && _AppHandler._googlead_insert_handler != null) {
                 log("谷歌广告", "开始加载谷歌全屏幕广告");
-                GameActivity activity = _AppHandler;
-                if(activity._is_kaifa_model){
-                    activity._googlead_insert_handler.loadAd(new AdRequest.Builder().addTestDevice(testDeviceId).build());
+                if(_AppHandler._is_kaifa_model){
+                    _AppHandler._googlead_insert_handler.loadAd(new AdRequest.Builder().addTestDevice(testDeviceId).build());
                 }else{
-                    activity._googlead_insert_handler.loadAd(new AdRequest.Builder().build());
+                    _AppHandler._googlead_insert_handler.loadAd(new AdRequest.Builder().build());
                 }
             }else if(adkey.equals("audio")){
                 //加载激励视频广告
@@ -3005,7 +2997,7 @@ public class GameActivity extends XWalkActivity {
                         // This puts the banner's centre at the vertical middle, not at the bottom.
                         // For example, at density 3.0 adHeight is 150, so a 1920 px view gives
                         // y=885.
-                        int y = (screenHeight - adHeight) / 2 - 0;
+                        int y = (screenHeight - adHeight) / 2;
                         _googlead_chapter_handler.setY(y);
 
                         _googlead_chapter_handler.setAdListener(new AdListener() {
@@ -3064,7 +3056,7 @@ public class GameActivity extends XWalkActivity {
                         _facebookad_audio_handler.destroy();
                         _facebookad_audio_handler = null;
                     }
-                    _facebookad_audio_handler = new RewardedVideoAd(this._AppHandler, _facebookad_audio_id);
+                    _facebookad_audio_handler = new RewardedVideoAd(_AppHandler, _facebookad_audio_id);
                     RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
                         @Override
                         public void onError(Ad ad, com.facebook.ads.AdError error) {
@@ -3084,7 +3076,7 @@ public class GameActivity extends XWalkActivity {
                             int delaySeconds = 5; // default delay with seconds
                             if (strError.contains("too frequently"))
                                 delaySeconds += 60; // too frequently, increase delay time
-                            facebookreward_handler.postDelayed(runnable, (delaySeconds)*1000);
+                            facebookreward_handler.postDelayed(runnable, delaySeconds*1000);
                         }
                         @Override
                         public void onAdLoaded(Ad ad) {
@@ -3210,7 +3202,7 @@ public class GameActivity extends XWalkActivity {
                         int delaySeconds = 5; // default delay with seconds
                         if (strError.contains("too frequently"))
                             delaySeconds += 60; // too frequently, increase delay time
-                        handler.postDelayed(runnable, (delaySeconds)*1000);
+                        handler.postDelayed(runnable, delaySeconds*1000);
                     }
                     @Override
                     public void onAdLoaded(Ad ad) {
@@ -3774,12 +3766,11 @@ public class GameActivity extends XWalkActivity {
     public static int restoreGameScript(String assets, String apkPath){
 
         int migration_num = 0;
-        Boolean isExe = false;
         //游戏APK的版本号
         String LocalVersionPath = getGameCachePath()+"unity"+File.separator+"_localversion.txt";
         //操作迁移工作，本地脚本版本和游戏版本不一致则执行
         String LocalVersionNum = "unknow";
-        if(fileIsExist(LocalVersionPath,isExe)){
+        if(fileIsExist(LocalVersionPath,false)){
             LocalVersionNum = _AppHandler.file_get_contents(LocalVersionPath);
         }
 
@@ -3789,7 +3780,7 @@ public class GameActivity extends XWalkActivity {
 
         //如果本地不等于版本或者游戏入口首页文件不存在，则重新迁移
         String indexHtmlPath = getGameCachePath()+"unity"+File.separator+"index.html";
-        if(!fileIsExist(indexHtmlPath,isExe) || !LocalVersionNum.equals(GameVersionNum)){
+        if(!fileIsExist(indexHtmlPath,false) || !LocalVersionNum.equals(GameVersionNum)){
 
             log("============需要迁移脚本文件","");
             migration_num = _restoreGameScript(assets,apkPath); 
