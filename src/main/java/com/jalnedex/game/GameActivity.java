@@ -100,6 +100,7 @@ import org.xwalk.core.XWalkJavascriptResult;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.webkit.WebSettings;
@@ -776,9 +777,9 @@ public class GameActivity extends XWalkActivity {
   //全屏
   public static void onFullscreen() {
     int ver = Build.VERSION.SDK_INT;
-    if (ver > 11 && ver < 19) {
+    if (ver > Build.VERSION_CODES.HONEYCOMB && ver < Build.VERSION_CODES.KITKAT) {
       _AppHandler.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-    } else if (Build.VERSION.SDK_INT >= 19) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       int visibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -936,9 +937,9 @@ public class GameActivity extends XWalkActivity {
         androidWebview.getSettings().setLoadWithOverviewMode(false);
         androidWebview.getSettings().setDomStorageEnabled(true);
         androidWebview.getSettings().setAllowFileAccess(true);
-        androidWebview.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+        androidWebview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         androidWebview.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
           androidWebview.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         try {
@@ -958,8 +959,8 @@ public class GameActivity extends XWalkActivity {
           e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
-          androidWebview.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+          androidWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         androidWebview.setWebViewClient(new WebViewClient() {
@@ -1042,7 +1043,7 @@ public class GameActivity extends XWalkActivity {
             return super.onConsoleMessage(consoleMessage);
           }
         });
-        androidWebview.setBackgroundColor(0x00000000);
+        androidWebview.setBackgroundColor(Color.TRANSPARENT);
         addContentView(androidWebview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         androidWebview.loadUrl(_game_address+"?native=yes&s="+(new Date()).getTime()+additional_option, null);
       }else {
@@ -1053,7 +1054,7 @@ public class GameActivity extends XWalkActivity {
       if( gameWebView==null ) {
         log("===========app start load game:", "" + System.currentTimeMillis());
         gameWebView = buildXWalkView(true);
-        gameWebView.setBackgroundColor(0x00000000);
+        gameWebView.setBackgroundColor(Color.TRANSPARENT);
         addContentView(gameWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         gameWebView.loadUrl(_game_address + "?native=yes&s=" + (new Date()).getTime() + additional_option, null);
       }else {
@@ -1597,14 +1598,14 @@ public class GameActivity extends XWalkActivity {
                     if (openKey.equals("jump")) {
                         log("url", "================Please select open method...");
                         Intent innerintent = new Intent();
-                        innerintent.setAction("android.intent.action.VIEW");
+                        innerintent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         innerintent.setData(content_url);
                         startActivity(Intent.createChooser(innerintent, "Please select open method..."));
                     } else {
                         log("url", "================android.intent.action.VIEW...");
                         Intent innerintent = new Intent();
-                        innerintent.setAction("android.intent.action.VIEW");
+                        innerintent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         innerintent.setData(content_url);
 
@@ -1831,12 +1832,12 @@ public class GameActivity extends XWalkActivity {
         xwalkView.getSettings().setAllowFileAccess(true);   //允许访问文件并加载
         xwalkView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);     //默认缓存模式
 
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             xwalkView.getSettings().setMediaPlaybackRequiresUserGesture(false); //允许自动播放视频
         }
         if (fileAccessFromFileURLs) {
             try {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     Class<?> clazz = xwalkView.getSettings().getClass();
                     Method method = clazz.getMethod("setAllowFileAccessFromFileURLs", boolean.class);
                     if (method != null) {
@@ -1854,7 +1855,7 @@ public class GameActivity extends XWalkActivity {
             }
         }
         /***************** 开始cookie 处理 */
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             XWalkCookieManager cookieManager = new XWalkCookieManager();
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptFileSchemeCookies(true);
