@@ -18,7 +18,7 @@ import com.unity3d.services.banners.BannerView;
 import java.time.Duration;
 import org.junit.Test;
 
-/** Jobs 2 and 17 to 20: the ad SDK's start and the four networks through the page's prompts. */
+/** The ad SDK's start and the four networks through the page's prompts. */
 public class AdsTest extends GameHarness {
     static final String START = "js://start?device=dev1&insert=ca-insert&audio=ca-audio&banner=ca-banner&insertreward=ca-reward";
 

@@ -32,7 +32,7 @@ import java.security.MessageDigest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Jobs 3 to 8, 11, 12 and 21: the page's commands, answered and noticed through the WebView. */
+/** The page's commands, answered and noticed through the WebView. */
 public class PageCommandsTest extends GameHarness {
     @Test
     public void answersTheFacts() throws Exception {

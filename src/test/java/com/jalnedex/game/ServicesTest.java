@@ -33,7 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Jobs 9, 10 and 13 to 16: payments, sign-in, pictures, upload, update and review. */
+/** Payments, sign-in, pictures, upload, update and review. */
 public class ServicesTest extends GameHarness {
     private HttpServer server;
 
